@@ -143,7 +143,7 @@ public final class CarnivalScreen extends FullCanvas {
      * The running game is stopped before the intro MIDI player is created. A load failure is only
      * printed and leaves that field null.
      */
-    private void loadIntroResources() {
+    void loadIntroResources() {
 
         carnival.gameCanvas.stopGame();
 
@@ -208,8 +208,6 @@ public final class CarnivalScreen extends FullCanvas {
                         default:
                             g.setColor(0, 0, 0);
                             g.fillRect(0, 300, 240, 20);
-                            // The early return skips the shared clear at the end, so the bottom
-                            // band is cleared here.
                             return;
                     }
                 }
@@ -772,9 +770,6 @@ public final class CarnivalScreen extends FullCanvas {
                 break;
 
         }
-        // The bottom 20-pixel band is cleared after every state that does not return early.
-        g.setColor(0, 0, 0);
-        g.fillRect(0, 300, 240, 20);
 
     }
 
