@@ -11,8 +11,8 @@ public class GameTest {
 
     // Starts game n (0 to 3) from the main menu's game-select grid and holds the canvas's own loop,
     // so that the test moves time on with tick().
-    static Phone play(int game) {
-        Phone phone = new Phone().toMenu();
+    static Phone play(int game, String... propertiesJad) {
+        Phone phone = new Phone(propertiesJad).toMenu();
         phone.choose(0);
         phone.await(20);
         phone.keys(Phone.FIRE);
@@ -41,6 +41,13 @@ public class GameTest {
         for (int i = 0; i < times; i++) {
             phone.keys(key);
         }
+    }
+
+    // One Strong Man attempt: so many presses of 5, a punch on the centre, and fire to go on.
+    static void punch(Phone phone, int presses) {
+        repeat(phone, '5', presses);
+        phone.carnival.gameCanvas.marker = 50;
+        phone.keys(ZERO, Phone.FIRE);
     }
 
     @Test
@@ -145,16 +152,14 @@ public class GameTest {
     public void theThirdAttemptHandsTheBestScoreToTheSubmitPrompt() {
         Phone phone = play(3);
         GameCanvas game = phone.carnival.gameCanvas;
-        for (int attempt = 1; attempt <= 3; attempt++) {
-            repeat(phone, '5', attempt);
-            game.marker = 50;
-            phone.keys(ZERO, Phone.FIRE);
-        }
+        punch(phone, 1);
+        punch(phone, 3);
+        punch(phone, 2);
         assertNull(game.loop);
         phone.await(13);
         phone.awaitShown(phone.carnival.mainScreen);
         assertEquals(15, game.score);
-        assertEquals(10, game.counts[1]);
+        assertEquals(10, game.counts[2]);
     }
 
     @Test
