@@ -1,3 +1,9 @@
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
@@ -22,25 +28,26 @@ final class Phone {
     Phone(String... propertiesJad) {
         // A phone starts each MIDlet in a fresh VM; the tests share one, so the static state is set back.
         Carnival.state = 0;
-        String[] args = {"--appclassloader", "system", "--resizableDevice", "240", "320", "Carnival", "--propertiesjad", ""};
-        if (propertiesJad.length == 0) {
-            args = new String[]{args[0], args[1], args[2], args[3], args[4], args[5]};
-        } else {
-            args[7] = propertiesJad[0];
+        List<String> args = new ArrayList<>(Arrays.asList("--appclassloader", "system", "--resizableDevice", "240", "320", "Carnival"));
+        if (propertiesJad.length > 0) {
+            args.add("--propertiesjad");
+            args.add(propertiesJad[0]);
         }
-        Headless.main(args);
+        Headless.main(args.toArray(new String[0]));
         carnival = (Carnival) MIDletBridge.getCurrentMIDlet();
     }
 
     // Runs on the event thread, after every key and paint already queued.
     void serially(Runnable task) {
-        final boolean[] done = {false};
+        CountDownLatch done = new CountDownLatch(1);
         carnival.display.callSerially(() -> {
             task.run();
-            done[0] = true;
+            done.countDown();
         });
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            sleep(10);
+        try {
+            done.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
