@@ -241,9 +241,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             Text.draw(g, "Press 5", width / 2, 180, Graphics.LEFT | Graphics.TOP, Text.plain);
             return;
         }
+        // Duck Shoot and Whack a Rat are timed.
+        if (level <= 2) {
+            Text.draw(g, "TIME " + (ticks + 9) / 10, width / 2, 25, Graphics.LEFT | Graphics.TOP, Text.plain);
+        }
         switch (level) {
             case 1:
-                Text.draw(g, "TIME " + (ticks + 9) / 10, width / 2, 25, Graphics.LEFT | Graphics.TOP, Text.plain);
                 for (int i = 0; i < duckX.length; i++) {
                     g.setColor(120, 80, 40);
                     g.fillRect(0, duckY(i) + DUCK_HEIGHT, width, 4);
@@ -257,7 +260,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 g.drawLine(sightX, sightY - 14, sightX, sightY + 14);
                 break;
             case 2:
-                Text.draw(g, "TIME " + (ticks + 9) / 10, width / 2, 25, Graphics.LEFT | Graphics.TOP, Text.plain);
                 for (int i = 0; i < rats.length; i++) {
                     int x = 40 + (i % 3) * 80;
                     int y = 100 + (i / 3) * 70;
