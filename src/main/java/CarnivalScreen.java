@@ -117,12 +117,14 @@ public final class CarnivalScreen extends FullCanvas {
     }
 
     /**
-     * Music is stopped before its references are dropped. A null player is ignored by the empty
-     * catch.
+     * Music is stopped and closed, with its stream, before its references are dropped. A null
+     * player is ignored by the empty catch.
      */
     public final void releaseResources() {
         try {
             carnival.music.stop();
+            carnival.music.close();
+            carnival.musicStream.close();
         } catch (Exception e) {
         }
 
@@ -306,6 +308,7 @@ public final class CarnivalScreen extends FullCanvas {
                 // The while(true) body always ends in break, so it runs exactly once.
                 while (true) {
                     drawLoading(g);
+                    releaseResources();
 
                     // Reloading resources here..
                     loadIntroResources();
