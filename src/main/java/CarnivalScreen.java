@@ -1,7 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -51,13 +50,8 @@ public final class CarnivalScreen extends FullCanvas {
     int countryIndex;
     int optionIndex;
 
-    static {
-        char[] alphanumericChars = new char[]{'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
-    }
-
     public CarnivalScreen(Carnival carnival) {
         super();
-        new Random();
         this.carnival = carnival;
         // There is one row per letter, in the same order as alphabet, so countryGroup indexes
         // both. Each row ends with "other", and rows 22 and 23 hold only "other". Left/Right wrap
