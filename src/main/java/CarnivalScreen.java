@@ -1202,17 +1202,18 @@ public final class CarnivalScreen extends FullCanvas {
     }
 
     /**
-     * Draws one page of message, oneScreen lines per page, hei pixels apart, starting at y = step.
-     * It also clamps the page field, so Up/Down can push page out of range and the next paint
-     * pulls it back. message must hold at least one line.
+     * Draws one page of message, linesPerPage lines per page, lineHeight pixels apart, starting at
+     * y = top. It also clamps the page field, so Up/Down can push page out of range and the next
+     * paint pulls it back. message must hold at least one line.
      */
-    public final void drawPagedText(Graphics g, String[] message, int step, int oneScreen, int hei, Image al) {
-        // pageCount is the length divided by oneScreen, rounded up. For example, the 18-line game
-        // intro at 15 per page gives 2 pages, and the 7-line submit prompt at 12 per page gives 1.
-        if (message.length % oneScreen == 0) {
-            pageCount = message.length / oneScreen;
+    public final void drawPagedText(Graphics g, String[] message, int top, int linesPerPage, int lineHeight, Image font) {
+        // pageCount is the length divided by linesPerPage, rounded up. For example, the 18-line
+        // game intro at 15 per page gives 2 pages, and the 7-line submit prompt at 12 per page
+        // gives 1.
+        if (message.length % linesPerPage == 0) {
+            pageCount = message.length / linesPerPage;
         } else {
-            pageCount = (message.length / oneScreen) + 1;
+            pageCount = (message.length / linesPerPage) + 1;
         }
         if (page < 1) {
             page = 1;
@@ -1220,14 +1221,15 @@ public final class CarnivalScreen extends FullCanvas {
         if (page > pageCount) {
             page = pageCount;
         }
-        for (int i = (page * oneScreen) - oneScreen; i < (page * oneScreen); i++) {
-            // The y value is step plus the line's position on its page times hei. For example,
-            // with step 135 and hei 15, the third line of any page lands at 135 + 2 * 15 = 165.
-            Text.draw(g, message[i], carnival.width / 2, step + (((i - (page * oneScreen)) + oneScreen) * hei), Graphics.LEFT | Graphics.TOP, al);
+        for (int i = (page * linesPerPage) - linesPerPage; i < (page * linesPerPage); i++) {
+            // The y value is top plus the line's position on its page times lineHeight. For
+            // example, with top 135 and lineHeight 15, the third line of any page lands at
+            // 135 + 2 * 15 = 165.
+            Text.draw(g, message[i], carnival.width / 2, top + (((i - (page * linesPerPage)) + linesPerPage) * lineHeight), Graphics.LEFT | Graphics.TOP, font);
             if (i == message.length - 1) {
                 // Jumping i to 100 ends the loop on the last message line, so a part-filled final
-                // page never reads past the array. This stops the loop only while page * oneScreen
-                // is at most 101.
+                // page never reads past the array. This stops the loop only while
+                // page * linesPerPage is at most 101.
                 i = 100;
             }
         }
@@ -1235,17 +1237,17 @@ public final class CarnivalScreen extends FullCanvas {
         // middle pages show both, and a single page shows neither.
         if (page != 1 || pageCount == 1) {
             if (page == pageCount && pageCount != 1) {
-                Text.draw(g, "{", carnival.width - 25, carnival.height - 25, Graphics.LEFT | Graphics.TOP, al);
+                Text.draw(g, "{", carnival.width - 25, carnival.height - 25, Graphics.LEFT | Graphics.TOP, font);
                 return;
             } else if (pageCount > 1) {
-                Text.draw(g, "{", carnival.width - 25, carnival.height - 25, Graphics.LEFT | Graphics.TOP, al);
-                Text.draw(g, "}", carnival.width - 25, carnival.height - 23, Graphics.LEFT | Graphics.TOP, al);
+                Text.draw(g, "{", carnival.width - 25, carnival.height - 25, Graphics.LEFT | Graphics.TOP, font);
+                Text.draw(g, "}", carnival.width - 25, carnival.height - 23, Graphics.LEFT | Graphics.TOP, font);
                 return;
             } else {
                 return;
             }
         }
-        Text.draw(g, "}", carnival.width - 25, carnival.height - 23, Graphics.LEFT | Graphics.TOP, al);
+        Text.draw(g, "}", carnival.width - 25, carnival.height - 23, Graphics.LEFT | Graphics.TOP, font);
     }
 
     /**
