@@ -740,26 +740,26 @@ public final class CarnivalScreen extends FullCanvas {
                 // The letter strip has 15 slots at x = 50 + slot * 10. From group 15 on, the strip
                 // scrolls so the selected letter sits in the last slot. For example, group 20
                 // shows alphabet[6..20] with slot 14 lit.
-                for (int i2 = 0; i2 < 15; i2++) {
+                for (int slot = 0; slot < 15; slot++) {
                     if (countryGroup < 15) {
-                        if (i2 == countryGroup) {
-                            Text.draw(g, alphabet[i2], 18 + ((i2 * 10) + 32), 30, Graphics.LEFT | Graphics.TOP, 0, Text.alt);
+                        if (slot == countryGroup) {
+                            Text.draw(g, alphabet[slot], 18 + ((slot * 10) + 32), 30, Graphics.LEFT | Graphics.TOP, 0, Text.alt);
                         } else {
-                            Text.draw(g, alphabet[i2], 18 + ((i2 * 10) + 32), 30, Graphics.LEFT | Graphics.TOP, 0, Text.dim);
+                            Text.draw(g, alphabet[slot], 18 + ((slot * 10) + 32), 30, Graphics.LEFT | Graphics.TOP, 0, Text.dim);
                         }
-                    } else if (i2 == 14) {
-                        Text.draw(g, alphabet[(i2 + (countryGroup - 14))], 18 + ((i2 * 10) + 32), 30, Graphics.LEFT | Graphics.TOP, 0, Text.alt);
+                    } else if (slot == 14) {
+                        Text.draw(g, alphabet[(slot + (countryGroup - 14))], 18 + ((slot * 10) + 32), 30, Graphics.LEFT | Graphics.TOP, 0, Text.alt);
                     } else {
-                        Text.draw(g, alphabet[(i2 + (countryGroup - 14))], 18 + ((i2 * 10) + 32), 30, Graphics.LEFT | Graphics.TOP, 0, Text.dim);
+                        Text.draw(g, alphabet[(slot + (countryGroup - 14))], 18 + ((slot * 10) + 32), 30, Graphics.LEFT | Graphics.TOP, 0, Text.dim);
                     }
                 }
                 // Rows are 15 pixels apart from y = 50. The longest group has 12 entries, so its
                 // last row sits at 50 + 11 * 15 = 215.
-                for (int i3 = 0; i3 < countries[countryGroup].length; i3++) {
-                    if (i3 == countryIndex) {
-                        Text.draw(g, countries[countryGroup][i3], carnival.width / 2, 50 + (i3 * 15), Graphics.LEFT | Graphics.TOP, 0, Text.alt);
+                for (int row = 0; row < countries[countryGroup].length; row++) {
+                    if (row == countryIndex) {
+                        Text.draw(g, countries[countryGroup][row], carnival.width / 2, 50 + (row * 15), Graphics.LEFT | Graphics.TOP, 0, Text.alt);
                     } else {
-                        Text.draw(g, countries[countryGroup][i3], carnival.width / 2, 50 + (i3 * 15), Graphics.LEFT | Graphics.TOP, 0, Text.dim);
+                        Text.draw(g, countries[countryGroup][row], carnival.width / 2, 50 + (row * 15), Graphics.LEFT | Graphics.TOP, 0, Text.dim);
                     }
                 }
 
