@@ -29,7 +29,7 @@ public final class CarnivalScreen extends FullCanvas {
     public int page = 0;
     byte progress = 0;
     boolean keysBlocked;
-    boolean paused;
+    boolean submitting;
     boolean hasContinue;
     /**
      * Slots 0 to 4 form the shown top-five table. Slot 5 holds the score and name of the latest
@@ -994,13 +994,14 @@ public final class CarnivalScreen extends FullCanvas {
                 break;
             case -6:
             case 42: // *
-                // In states 11 and 13 '*' opens the form and sets paused, which later routes the
-                // country choice to the score submission. '*' is not checked against keysBlocked.
+                // In states 11 and 13 '*' opens the form and sets submitting, which later routes
+                // the country choice to the score submission. '*' is not checked against
+                // keysBlocked.
                 if (Carnival.state == 11) {
-                    paused = true;
+                    submitting = true;
                     carnival.display.setCurrent(carnival.saveForm);
                 } else if (Carnival.state == 13) {
-                    paused = true;
+                    submitting = true;
                     carnival.display.setCurrent(carnival.nameEntry);
                 }
                 // In every other state '*' acts as fire.
@@ -1016,7 +1017,7 @@ public final class CarnivalScreen extends FullCanvas {
                 if (Carnival.state == 24) {
                     Carnival.state = 2;
                 } else if (Carnival.state == 13) {
-                    paused = false;
+                    submitting = false;
                     // '#' on the submit prompt declines submission. The score is kept in slot 5,
                     // and a score below all five table entries goes back to the main menu without
                     // name entry.
@@ -1179,9 +1180,9 @@ public final class CarnivalScreen extends FullCanvas {
                 carnival.mainScreen.topNames[5] = carnival.nameEntry.playerName;
                 carnival.nameEntry.clear();
             }
-            // paused is true only when '*' opened name entry from the submit prompt, so only that
-            // path submits the score.
-            if (paused) {
+            // submitting is true only when '*' opened name entry from the submit prompt, so only
+            // that path submits the score.
+            if (submitting) {
                 Carnival.state = 11;
                 carnival.saveForm.submit(carnival.gameCanvas.score, carnival.nameEntry.playerName);
                 carnival.display.setCurrent(carnival.saveForm);
