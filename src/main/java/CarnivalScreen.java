@@ -180,7 +180,7 @@ public final class CarnivalScreen extends FullCanvas {
             case 0:
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, carnival.width, carnival.height);
-                g.drawImage(loadingImage, carnival.width / 2, carnival.height / 2, 3);
+                g.drawImage(loadingImage, carnival.width / 2, carnival.height / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(255, 255, 255);
                 g.fillRect(carnival.width / 2 - 60, carnival.height - (20), 120, 10);
                 g.setColor(255, 0, 0);
@@ -645,7 +645,7 @@ public final class CarnivalScreen extends FullCanvas {
                 break;
 
             case 7778:
-                // The score and per-game counts are cleared before reset(), and stage 22 then
+                // The score and per-game counts are cleared before reset(), and stage PLAY then
                 // starts play on the game canvas.
                 carnival.gameCanvas.score = 0;
 
@@ -659,7 +659,7 @@ public final class CarnivalScreen extends FullCanvas {
                 carnival.gameCanvas.reset();
 
                 /* Start playing... */
-                carnival.gameCanvas.stage = 22;
+                carnival.gameCanvas.stage = GameCanvas.PLAY;
                 screenMode = 2;
                 carnival.display.setCurrent(carnival.gameCanvas);
                 break;
