@@ -783,7 +783,7 @@ public final class CarnivalScreen extends FullCanvas {
         switch (keyCode) {
             /* Mobile Edge Keys */
             case -1:
-            case 50: // Up
+            case KEY_NUM2: // Up
                 if (!keysBlocked) {
                     if (Carnival.state == 2) {
                         if (mainMenuSelection <= 0) {
@@ -848,7 +848,7 @@ public final class CarnivalScreen extends FullCanvas {
                 break;
 
             case -2:
-            case 56: // Down
+            case KEY_NUM8: // Down
                 if (!keysBlocked) {
                     if (Carnival.state == 2) {
                         if (mainMenuSelection >= mainMenuItems.length - 1) {
@@ -908,7 +908,7 @@ public final class CarnivalScreen extends FullCanvas {
                 break;
 
             case -3:
-            case 52: // Left
+            case KEY_NUM4: // Left
                 if (!keysBlocked) {
                     if (Carnival.state == 99999) {
                         if (countryGroup <= 0) {
@@ -944,7 +944,7 @@ public final class CarnivalScreen extends FullCanvas {
                 break;
 
             case -4:
-            case 54: // Right
+            case KEY_NUM6: // Right
                 if (!keysBlocked) {
                     if (Carnival.state == 99999) {
                         if (countryGroup >= 25) {
@@ -975,7 +975,7 @@ public final class CarnivalScreen extends FullCanvas {
                 }
                 break;
             case -5:
-            case 53: //5
+            case KEY_NUM5:
 
                 if (!keysBlocked) {
                     // States 7, 11 and 13 ignore select. States 9 and 10, the post-game screens,
@@ -993,7 +993,7 @@ public final class CarnivalScreen extends FullCanvas {
                 }
                 break;
             case -6:
-            case 42: // *
+            case KEY_STAR:
                 // In states 11 and 13 '*' opens the form and sets submitting, which later routes
                 // the country choice to the score submission. '*' is not checked against
                 // keysBlocked.
@@ -1012,7 +1012,7 @@ public final class CarnivalScreen extends FullCanvas {
                     handleFire();
                 }
                 break;
-            case 35:  // #
+            case KEY_POUND:
             case -7:
                 if (Carnival.state == 24) {
                     Carnival.state = 2;

@@ -147,14 +147,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public synchronized void keyPressed(int keyCode) {
-        if (keyCode == 35 || keyCode == -7) {
+        if (keyCode == KEY_POUND || keyCode == -7) {
             // '#' or the right soft key pauses; the menu screen turns state 15 into the pause menu.
             stopGame();
             Carnival.state = 15;
             carnival.display.setCurrent(carnival.mainScreen);
             return;
         }
-        boolean fire = keyCode == 53 || keyCode == -5;
+        boolean fire = keyCode == KEY_NUM5 || keyCode == -5;
         if (stage == DONE) {
             if (!fire) {
                 return;
@@ -172,13 +172,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         switch (level) {
             case 1:
-                if (keyCode == 50 || keyCode == -1) {
+                if (keyCode == KEY_NUM2 || keyCode == -1) {
                     sightY = Math.max(sightY - 8, 30);
-                } else if (keyCode == 56 || keyCode == -2) {
+                } else if (keyCode == KEY_NUM8 || keyCode == -2) {
                     sightY = Math.min(sightY + 8, getHeight() - 30);
-                } else if (keyCode == 52 || keyCode == -3) {
+                } else if (keyCode == KEY_NUM4 || keyCode == -3) {
                     sightX = Math.max(sightX - 8, 0);
-                } else if (keyCode == 54 || keyCode == -4) {
+                } else if (keyCode == KEY_NUM6 || keyCode == -4) {
                     sightX = Math.min(sightX + 8, getWidth());
                 } else if (fire) {
                     for (int i = 0; i < duckX.length; i++) {
@@ -192,8 +192,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 2:
                 // The keys 1 to 9 are the holes 0 to 8.
-                if (keyCode >= 49 && keyCode <= 57 && rats[keyCode - 49] > 0) {
-                    rats[keyCode - 49] = 0;
+                if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9 && rats[keyCode - KEY_NUM1] > 0) {
+                    rats[keyCode - KEY_NUM1] = 0;
                     points += 10;
                 }
                 break;
@@ -203,7 +203,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (power >= 100) {
                         stage = PUSH;
                     }
-                } else if (stage == PUSH && keyCode == 48) {
+                } else if (stage == PUSH && keyCode == KEY_NUM0) {
                     arm += 3;
                     pushed = Math.max(pushed, arm);
                     points = pushed * 100 / ARM_DOWN;
@@ -215,7 +215,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 4:
                 if (fire) {
                     power = Math.min(power + 5, 100);
-                } else if (keyCode == 48) {
+                } else if (keyCode == KEY_NUM0) {
                     // The punch scores its power, less the further the marker is from the centre.
                     points = power * (50 - Math.abs(marker - 50)) / 50;
                     endAttempt();
